@@ -1,0 +1,14 @@
+package com.velrelin.cashless.Database.Models.School;
+
+public class NegativeBalanceLimitResponse {
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

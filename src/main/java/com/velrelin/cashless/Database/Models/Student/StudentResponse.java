@@ -1,0 +1,19 @@
+package com.velrelin.cashless.Database.Models.Student;
+
+public class StudentResponse {
+    private String code;
+    private String message;
+    private String status;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}
