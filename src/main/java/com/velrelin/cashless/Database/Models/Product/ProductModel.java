@@ -7,6 +7,7 @@ public class ProductModel {
     private Integer school_id;
     private Integer product_id;
     private Integer product_quantity;
+    private Double product_price;
 
     public void setSchool_id(Integer school_id) {
         this.school_id = school_id;
@@ -18,5 +19,9 @@ public class ProductModel {
 
     public void setProduct_quantity(Integer product_quantity) {
         this.product_quantity = product_quantity;
+    }
+
+    public void setProduct_price(Double product_price) {
+        this.product_price = product_price;
     }
 }

@@ -6,6 +6,7 @@ public class UserData {
     private String email;
     private String password;
     private String type;
+    private int school_id;
 
     public int getId() {
         return id;
@@ -25,5 +26,9 @@ public class UserData {
 
     public String getType() {
         return type;
+    }
+
+    public int getSchool_id() {
+        return school_id;
     }
 }

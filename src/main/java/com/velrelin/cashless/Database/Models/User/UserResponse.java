@@ -3,6 +3,7 @@ package com.velrelin.cashless.Database.Models.User;
 public class UserResponse {
     private String code;
     private String message;
+    private UserData data;
 
     public String getCode() {
         return code;
@@ -10,5 +11,9 @@ public class UserResponse {
 
     public String getMessage() {
         return message;
+    }
+
+    public UserData getData() {
+        return data;
     }
 }

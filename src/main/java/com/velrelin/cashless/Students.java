@@ -1,0 +1,6 @@
+package com.velrelin.cashless;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Students extends AppCompatActivity {
+}
