@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrelin.cashless.Database.Database;
 import com.velrelin.cashless.Database.Models.MasterProduct.MasterProductData;
 
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +36,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared by the screen tests: a fresh server stand-in for each test, reached through the app's
@@ -181,5 +190,54 @@ public abstract class AppTestSupport {
         type(form, R.id.textProductPrice, price);
         type(form, R.id.textProductQuantity, quantity);
         submit(form, R.id.btnAddProduct);
+    }
+
+    /** Runs the main looper until no call to the server is open and every answer has been handled. */
+    static void waitForAnswers() {
+        Dispatcher calls = ((OkHttpClient) Database.getClient(null).callFactory()).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The row of a list whose view nameId shows the name, or null. */
+    static View row(Activity screen, int list, int nameId, String name) {
+        RecyclerView recycler = screen.findViewById(list);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            if (name.equals(((TextView) recycler.getChildAt(i).findViewById(nameId)).getText().toString()))
+                return recycler.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps a student on the Students screen and opens the bottom sheet that the tap shows. */
+    static View studentSheet(Students screen, String studentName) {
+        row(screen, R.id.recyclerStudents, R.id.txtStudentName, studentName).performClick();
+        waitForAnswers();
+        return screen.getSupportFragmentManager().findFragmentByTag("student").requireView();
+    }
+
+    /**
+     * A signed-in admin or manager tops up a student's wallet on the Students screen: finds the
+     * student by the search (trying each school of the spinner, if shown), taps it, asks for a
+     * top-up in the sheet, enters the amount and waits for the server's answer.
+     */
+    static void topUp(String studentName, String amount) {
+        topUp(launch(Students.class), studentName, amount);
+    }
+
+    static void topUp(Students screen, String studentName, String amount) {
+        type(screen, R.id.textSearchStudent, studentName);
+        waitForAnswers();
+        Spinner schools = screen.findViewById(R.id.spinnerSelectSchool);
+        for (int i = 1; row(screen, R.id.recyclerStudents, R.id.txtStudentName, studentName) == null; i++) {
+            if (screen.findViewById(R.id.relSelectSchool).getVisibility() != View.VISIBLE || i >= schools.getCount())
+                throw new AssertionError("no student " + studentName);
+            schools.setSelection(i);
+            waitForAnswers();
+        }
+        studentSheet(screen, studentName).findViewById(R.id.btnAddTopup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.textAmount)).setText(amount);
+        dialog.findViewById(R.id.btnAddTopup).performClick();
+        waitForAnswers();
     }
 }

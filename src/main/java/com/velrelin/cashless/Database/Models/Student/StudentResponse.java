@@ -4,6 +4,7 @@ public class StudentResponse {
     private String code;
     private String message;
     private String status;
+    private StudentData data;
 
     public String getCode() {
         return code;
@@ -15,5 +16,9 @@ public class StudentResponse {
 
     public String getStatus() {
         return status;
+    }
+
+    public StudentData getData() {
+        return data;
     }
 }
