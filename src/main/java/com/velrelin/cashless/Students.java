@@ -205,19 +205,26 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
         };
 
         techListArray = new String[][]{new String[] {NfcA.class.getName()}};
+        getStudents();
     }
 
     /**
-     * Every return to the screen fetches the first page again.
+     * Coming back from another screen fetches the first page again. A tag read only pauses the
+     * screen, so it does not reload the row that the attach answer fills.
      */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        fromId = 0;
+        getStudents();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         if(alertDialog != null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
-        fromId = 0;
-        getStudents();
     }
 
     @Override
