@@ -7,18 +7,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.content.DialogInterface;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrelin.cashless.Database.Models.MasterProduct.MasterProductData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,5 +192,68 @@ public abstract class AppTestSupport {
         type(form, R.id.textProductPrice, price);
         type(form, R.id.textProductQuantity, quantity);
         submit(form, R.id.btnAddProduct);
+    }
+
+    /**
+     * School 1 selling Tea (QR 2, 10 in stock) and Cake (QR 5, 1 in stock), with its cashier
+     * signed in on the cashier's screen of a device that has NFC.
+     */
+    static CashierDashboard openShop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        addSchool("Oak School");
+        addUser(1, "cashier@example.com", "secret", false);
+        addMasterProduct("Tea", "2");
+        addMasterProduct("Cake", "5");
+        addProduct(1, "Tea", "2", "10");
+        addProduct(1, "Cake", "5", "1");
+        CashierDashboard shop = signIn("cashier@example.com", "secret");
+        waitUntil(() -> product(shop, "Cake") != null);
+        return shop;
+    }
+
+    /** The card of a product on the page shown, or null. */
+    static View product(CashierDashboard shop, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = shop.findViewById(R.id.recyclerProductsInPage);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (name.equals(text(grid.getChildAt(i), R.id.txtProductName))) return grid.getChildAt(i).findViewById(R.id.cardProduct);
+        }
+        return null;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps Pay and picks NFC, Card or Cash; card and cash are confirmed. */
+    static void pay(CashierDashboard shop, String mode) {
+        click(shop, R.id.btnPayNow);
+        int choice = java.util.Arrays.asList("NFC", "CARD", "CASH").indexOf(mode);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (choice > 0) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The device reads a tag whose NDEF record holds the tag id. */
+    static void scanTag(CashierDashboard shop, String tagId) {
+        NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], tagId.getBytes());
+        shop.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{new NdefMessage(record)}));
+    }
+
+    /**
+     * Sells the tapped products, paid by "CARD", "CASH" or the student's tag id, and returns the
+     * message shown once the server answered.
+     */
+    static String sell(CashierDashboard shop, String payment, String... products) {
+        for (String name : products) product(shop, name).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        if (payment.equals("CARD") || payment.equals("CASH")) {
+            pay(shop, payment);
+        } else {
+            pay(shop, "NFC");
+            scanTag(shop, payment);
+        }
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

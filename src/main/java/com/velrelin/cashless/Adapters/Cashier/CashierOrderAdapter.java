@@ -83,14 +83,15 @@ public class CashierOrderAdapter extends RecyclerView.Adapter<CashierOrderAdapte
         }
     }
     /**
-     * The printed model carries only tag id, total and order id. Item details are passed
-     * separately as preformatted text.
+     * The printed model carries tag id, total, order id and the order's items, which the printer
+     * lists. The preformatted item text passed as the last argument is only logged, not printed.
      */
     private void printOrder(OrderData orderData) {
         OrderModel orderModel = new OrderModel();
         orderModel.setTag_id(orderData.getPayment_tag_id());
         orderModel.setTotal_amount(orderData.getTotal_amount());
         orderModel.setId(orderData.getId());
+        orderModel.setItems(orderData.getItems());
 
         if (orderData.getItems() != null && !orderData.getItems().isEmpty()) {
             Log.d("OrderItemsCheck", "Items found in orderData: " + orderData.getItems().size());

@@ -47,6 +47,10 @@ public class OrderModel {
         return items;
     }
 
+    public void setItems(List<OrderItemData> items) {
+        this.items = items;
+    }
+
     public Date getUpdated_at() {
         return updated_at;
     }

@@ -1,0 +1,63 @@
+package com.velrelin.cashless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierDashboardTest extends AppTestSupport {
+    @Test
+    public void cashSaleTakesStockAndEmptyCartIsRefused() throws Exception {
+        CashierDashboard shop = openShop();
+        click(shop, R.id.btnPayNow);
+        assertEquals("Select at least one product", ShadowToast.getTextOfLatestToast());
+
+        product(shop, "Tea").performClick();
+        product(shop, "Tea").performClick();
+        product(shop, "Cake").performClick();
+        assertEquals("Items : 3", text(shop, R.id.txtItemCount));
+        assertEquals("QR 9.0", text(shop, R.id.txtTotalAmount));
+        product(shop, "Tea").performLongClick();
+        assertEquals("Items : 2", text(shop, R.id.txtItemCount));
+        click(shop, R.id.btnClearCart);
+        assertEquals("QR 0.0", text(shop, R.id.txtTotalAmount));
+
+        assertEquals("Order placed", sell(shop, "CASH", "Cake", "Tea"));
+        waitUntil(() -> product(shop, "Cake") != null && text(product(shop, "Cake"), R.id.txtProductStock).equals("Out of Stock"));
+        assertEquals("Items : 0", text(shop, R.id.txtItemCount));
+    }
+
+    @Test
+    public void refusedNfcPaymentKeepsTheCart() throws Exception {
+        CashierDashboard shop = openShop();
+        registerStudent("Ann", "55512345", "TAG1");
+        String message = sell(shop, "TAG1", "Tea");
+        assertEquals("Insufficient balance: wallet has QR 0.0, order needs QR 2.0", message);
+        assertEquals("Items : 1", text(shop, R.id.txtItemCount));
+    }
+
+    @Test
+    public void menuOpensScreensAndSignsOut() throws Exception {
+        CashierDashboard shop = openShop();
+        int[] items = {R.id.menu_orders, R.id.menu_batch, R.id.menu_register_student, R.id.menu_change_mobile, R.id.menu_replace_card, R.id.menu_logout};
+        Class<?>[] screens = {CashierOrders.class, BatchOrdersActivity.class, RegisterStudentActivity.class, ChangeMobileNumberActivity.class, ReplaceCardActivity.class, LoginActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            click(shop, R.id.btnMenu);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(items[i]));
+            Intent started = shadowOf(shop).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        assertTrue(shop.isFinishing());
+    }
+}
