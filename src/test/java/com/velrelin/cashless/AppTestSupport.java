@@ -249,10 +249,10 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * School 1 selling Tea (QR 2, 10 in stock) and Cake (QR 5, 1 in stock), with its cashier
-     * signed in on the cashier's screen of a device that has NFC.
+     * School 1 selling Tea (QR 2, 10 in stock) and Cake (QR 5, 1 in stock), and its cashier, on a
+     * device that has NFC.
      */
-    static CashierDashboard openShop() throws Exception {
+    static void seedShop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         addSchool("Oak School");
         addUser(1, "cashier@example.com", "secret", false);
@@ -260,6 +260,10 @@ public abstract class AppTestSupport {
         addMasterProduct("Cake", "5");
         addProduct(1, "Tea", "2", "10");
         addProduct(1, "Cake", "5", "1");
+    }
+
+    /** Signs the cashier of seedShop in and waits for the products on the cashier's screen. */
+    static CashierDashboard openShop() {
         CashierDashboard shop = signIn("cashier@example.com", "secret");
         waitUntil(() -> product(shop, "Cake") != null);
         return shop;
@@ -296,18 +300,17 @@ public abstract class AppTestSupport {
 
     /**
      * Sells the tapped products, paid by "CARD", "CASH" or the student's tag id, and returns the
-     * message shown once the server answered.
+     * message shown once the server answered (and a sale's products were loaded again).
      */
     static String sell(CashierDashboard shop, String payment, String... products) {
         for (String name : products) product(shop, name).performClick();
-        int toasts = ShadowToast.shownToastCount();
         if (payment.equals("CARD") || payment.equals("CASH")) {
             pay(shop, payment);
         } else {
             pay(shop, "NFC");
             scanTag(shop, payment);
         }
-        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        waitForAnswers();
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
@@ -16,14 +14,38 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierDashboardTest extends AppTestSupport {
+    static boolean outOfStock(CashierDashboard shop, String name) {
+        return product(shop, name) != null && "Out of Stock".equals(text(product(shop, name), R.id.txtProductStock));
+    }
+
     @Test
-    public void cashSaleTakesStockAndEmptyCartIsRefused() throws Exception {
+    public void nfcSalePaysFromTheWalletAndTakesStock() throws Exception {
+        seedShop();
+        openShop();
+        registerStudent("Ann", "55512345", "TAG1");
+        signIn(ADMIN, ADMIN_PASSWORD);
+        topUp("Ann-Ann parent-55512345-5B-", "10");
+        CashierDashboard shop = openShop();
+
+        assertEquals("Order placed", sell(shop, "TAG1", "Tea", "Tea", "Cake"));
+        waitUntil(() -> outOfStock(shop, "Cake"));
+        assertEquals("Items : 0", text(shop, R.id.txtItemCount));
+
+        assertEquals("Insufficient balance: wallet has QR 1.0, order needs QR 2.0", sell(shop, "TAG1", "Tea"));
+        assertEquals("Items : 1", text(shop, R.id.txtItemCount));
+        assertEquals("QR 2.0", text(shop, R.id.txtTotalAmount));
+    }
+
+    @Test
+    public void cartCountsSelectionsAndCashSaleTakesStock() throws Exception {
+        seedShop();
         CashierDashboard shop = openShop();
         click(shop, R.id.btnPayNow);
         assertEquals("Select at least one product", ShadowToast.getTextOfLatestToast());
 
         product(shop, "Tea").performClick();
         product(shop, "Tea").performClick();
+        product(shop, "Cake").performClick();
         product(shop, "Cake").performClick();
         assertEquals("Items : 3", text(shop, R.id.txtItemCount));
         assertEquals("QR 9.0", text(shop, R.id.txtTotalAmount));
@@ -33,21 +55,13 @@ public class CashierDashboardTest extends AppTestSupport {
         assertEquals("QR 0.0", text(shop, R.id.txtTotalAmount));
 
         assertEquals("Order placed", sell(shop, "CASH", "Cake", "Tea"));
-        waitUntil(() -> product(shop, "Cake") != null && text(product(shop, "Cake"), R.id.txtProductStock).equals("Out of Stock"));
+        waitUntil(() -> outOfStock(shop, "Cake"));
         assertEquals("Items : 0", text(shop, R.id.txtItemCount));
     }
 
     @Test
-    public void refusedNfcPaymentKeepsTheCart() throws Exception {
-        CashierDashboard shop = openShop();
-        registerStudent("Ann", "55512345", "TAG1");
-        String message = sell(shop, "TAG1", "Tea");
-        assertEquals("Insufficient balance: wallet has QR 0.0, order needs QR 2.0", message);
-        assertEquals("Items : 1", text(shop, R.id.txtItemCount));
-    }
-
-    @Test
     public void menuOpensScreensAndSignsOut() throws Exception {
+        seedShop();
         CashierDashboard shop = openShop();
         int[] items = {R.id.menu_orders, R.id.menu_batch, R.id.menu_register_student, R.id.menu_change_mobile, R.id.menu_replace_card, R.id.menu_logout};
         Class<?>[] screens = {CashierOrders.class, BatchOrdersActivity.class, RegisterStudentActivity.class, ChangeMobileNumberActivity.class, ReplaceCardActivity.class, LoginActivity.class};
@@ -55,8 +69,7 @@ public class CashierDashboardTest extends AppTestSupport {
             click(shop, R.id.btnMenu);
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(items[i]));
-            Intent started = shadowOf(shop).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertEquals(screens[i].getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(shop.isFinishing());
     }
