@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends AppTestSupport {
@@ -68,6 +70,29 @@ public class OrderScreensTest extends AppTestSupport {
             assertTrue(csv.contains("\"2\",\"Oak School\""));
             assertFalse(csv.contains("CARD"));
         }
+    }
+
+    @Test
+    public void ordersLoadTheNextPageAtTheEnd() throws Exception {
+        addSchool("Oak School");
+        addUser(1, "cashier@example.com", "secret", false);
+        addMasterProduct("Tea", "2");
+        addProduct(1, "Tea", "2", "30");
+        CashierDashboard shop = signIn("cashier@example.com", "secret");
+        waitUntil(() -> product(shop, "Tea") != null);
+        for (int i = 0; i < 21; i++) assertEquals("Order placed", sell(shop, "CASH", "Tea"));
+        signIn(ADMIN, ADMIN_PASSWORD);
+        Orders screen = launch(Orders.class);
+        waitForAnswers();
+        click(screen, R.id.btnSearch);
+        waitForAnswers();
+        RecyclerView list = screen.findViewById(R.id.recyclerOrders);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("Orders : 21", text(screen, R.id.txtOrderCount));
+        list.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForAnswers();
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test
