@@ -7,16 +7,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrelin.cashless.Database.Models.MasterProduct.MasterProductData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -181,5 +190,41 @@ public abstract class AppTestSupport {
         type(form, R.id.textProductPrice, price);
         type(form, R.id.textProductQuantity, quantity);
         submit(form, R.id.btnAddProduct);
+    }
+
+    /** What the view with the given id shows in each row that a list draws. */
+    static List<String> column(Activity screen, int list, int id) {
+        RecyclerView recycler = screen.findViewById(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            texts.add(((TextView) recycler.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the row at the position that a list draws. */
+    static void tapRow(Activity screen, int list, int position) {
+        ((RecyclerView) screen.findViewById(list)).getChildAt(position).performClick();
+    }
+
+    /** Gives the device an NFC adapter; call it before the screen starts. */
+    static void nfcPresent() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    }
+
+    /** The intent Android hands to onNewIntent for a tag read: an NDEF message whose record's payload is the tag id. */
+    static Intent tagRead(String tagId) {
+        NdefRecord record = NdefRecord.createMime("text/plain", tagId.getBytes(StandardCharsets.UTF_8));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
+    }
+
+    /** The mobile (student detail) that ChangeMobileNumberActivity fetches for a typed card id; NFC must be present. */
+    static String mobileOnCard(String cardId) {
+        ChangeMobileNumberActivity screen = launch(ChangeMobileNumberActivity.class);
+        type(screen, R.id.editTextCardId, cardId);
+        click(screen, R.id.btnCheck);
+        waitUntil(() -> text(screen, R.id.editTextCurrentMobile).length() > 0);
+        return text(screen, R.id.editTextCurrentMobile);
     }
 }
