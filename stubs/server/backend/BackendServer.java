@@ -421,6 +421,7 @@ public class BackendServer {
 
     private JsonObject cashiers(JsonObject p) {
         int sid = i(p, "school_id");
+        if (byId(schools, sid) == null) return fail("Select a school first");
         boolean onlyCashier = i(p, "only_cashier") == 1;
         return ok("Users", users.stream().filter(u -> u.school_id == sid && !"ADMIN".equals(u.type)
                 && (!onlyCashier || "CASHIER".equals(u.type))).collect(Collectors.toList()));
@@ -564,6 +565,7 @@ public class BackendServer {
 
     private JsonObject schoolProducts(JsonObject p, boolean activeOnly) {
         int sid = i(p, "school_id");
+        if (byId(schools, sid) == null) return fail("Select a school first");
         JsonArray list = new JsonArray();
         for (Product pr : products) {
             Master m = byId(masters, pr.product_id);
@@ -657,6 +659,7 @@ public class BackendServer {
 
     private JsonObject listStudents(JsonObject p) {
         int sid = i(p, "school_id");
+        if (byId(schools, sid) == null) return fail("Select a school first");
         String search = s(p, "search") == null ? "" : s(p, "search").toLowerCase();
         List<Student> rows = students.stream().filter(st -> st.school_id == sid && (search.isEmpty()
                 || String.join(" ", "" + st.id, st.student_name, st.student_detail, st.tag_id == null ? "" : st.tag_id).toLowerCase().contains(search)))
@@ -805,6 +808,7 @@ public class BackendServer {
     /** The school's orders, newest first, in the shape of Models/Order/OrderSummaryItem. */
     private JsonObject ordersSummary(JsonObject p) {
         int sid = i(p, "school_id");
+        if (byId(schools, sid) == null) return fail("Select a school first");
         JsonArray list = new JsonArray();
         for (int k = orders.size() - 1; k >= 0; k--) {
             Order o = orders.get(k);

@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -59,6 +62,8 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() {
+        // The device has an NFC adapter, as the app's card readers do.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         server = BackendServer.start(0, ADMIN, ADMIN_PASSWORD);
         System.setProperty("cashless.base_url", "http://127.0.0.1:" + server.port() + "/");
     }
@@ -84,7 +89,11 @@ public abstract class AppTestSupport {
     }
 
     static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     static <T extends Activity> T launch(Class<T> screen) {
@@ -253,7 +262,6 @@ public abstract class AppTestSupport {
      * device that has NFC.
      */
     static void seedShop() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         addSchool("Oak School");
         addUser(1, "cashier@example.com", "secret", false);
         addMasterProduct("Tea", "2");
@@ -312,5 +320,36 @@ public abstract class AppTestSupport {
         }
         waitForAnswers();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the view with the given id shows in each row that a list draws. */
+    static List<String> column(Activity screen, int list, int id) {
+        RecyclerView recycler = screen.findViewById(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            texts.add(((TextView) recycler.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the row at the position that a list draws. */
+    static void tapRow(Activity screen, int list, int position) {
+        ((RecyclerView) screen.findViewById(list)).getChildAt(position).performClick();
+    }
+
+    /** The intent Android hands to onNewIntent for a tag read: an NDEF message whose record's payload is the tag id. */
+    static Intent tagRead(String tagId) {
+        NdefRecord record = NdefRecord.createMime("text/plain", tagId.getBytes(StandardCharsets.UTF_8));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
+    }
+
+    /** The mobile (student detail) that ChangeMobileNumberActivity fetches for a typed card id; NFC must be present. */
+    static String mobileOnCard(String cardId) {
+        ChangeMobileNumberActivity screen = launch(ChangeMobileNumberActivity.class);
+        type(screen, R.id.editTextCardId, cardId);
+        click(screen, R.id.btnCheck);
+        waitUntil(() -> text(screen, R.id.editTextCurrentMobile).length() > 0);
+        return text(screen, R.id.editTextCurrentMobile);
     }
 }
