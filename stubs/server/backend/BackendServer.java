@@ -302,7 +302,7 @@ public class BackendServer {
             case "get_all_cashier_byschoolid.php": return cashiers(p);
             case "add_new_school.php": return saveSchool(p, null);
             case "update_school.php": {
-                School sc = byId(schools, schoolId(p));
+                School sc = byId(schools, i(p, "school_id"));
                 return sc == null ? fail("School not found, reload the list") : saveSchool(p, sc);
             }
             case "delete_school.php": return deleteSchool(p);
@@ -370,7 +370,7 @@ public class BackendServer {
     }
 
     private JsonObject dashboard(JsonObject p) {
-        User u = byId(users, p.has("user_id") ? i(p, "user_id") : i(p, "uid"));
+        User u = byId(users, i(p, "user_id"));
         if (u == null) return fail("Unknown user, please sign in again");
         double sale = 0;
         int sold = 0;
@@ -429,10 +429,6 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- schools
 
-    private static int schoolId(JsonObject p) {
-        return p.has("school_id") ? i(p, "school_id") : i(p, "id");
-    }
-
     private JsonObject saveSchool(JsonObject p, School sc) {
         String name = s(p, "school_name"), address = s(p, "school_address");
         if (sc == null && empty(name)) return fail("Enter the school name");
@@ -447,7 +443,7 @@ public class BackendServer {
     }
 
     private JsonObject deleteSchool(JsonObject p) {
-        School sc = byId(schools, schoolId(p));
+        School sc = byId(schools, i(p, "school_id"));
         if (sc == null) return fail("School not found, reload the list");
         schools.remove(sc);
         users.removeIf(u -> u.school_id == sc.id && !"ADMIN".equals(u.type));
@@ -716,7 +712,7 @@ public class BackendServer {
 
     /**
      * mark_order.php (NFC): the student is found by tag_id and pays from the wallet. mark_manual_order.php:
-     * the mode is payment_mode if sent, else tag_id, and must be CARD or CASH. Items are read from
+     * the app sends the mode, CARD or CASH, as tag_id. Items are read from
      * items[].product_id (a school product id) and items[].product_quantity; prices come from the server.
      */
     private JsonObject markOrder(JsonObject p, boolean nfc) {
@@ -732,7 +728,7 @@ public class BackendServer {
             if (st.school_id != sid) return fail("This card belongs to a student of another school");
             mode = "NFC";
         } else {
-            mode = s(p, p.has("payment_mode") ? "payment_mode" : "tag_id");
+            mode = s(p, "tag_id");
             mode = mode == null ? "" : mode.toUpperCase();
             if (!mode.equals("CARD") && !mode.equals("CASH")) return fail("Choose card or cash as payment mode");
         }
