@@ -13,7 +13,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
@@ -302,8 +301,7 @@ public abstract class AppTestSupport {
 
     /** The device reads a tag whose NDEF record holds the tag id. */
     static void scanTag(CashierDashboard shop, String tagId) {
-        NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], tagId.getBytes());
-        shop.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{new NdefMessage(record)}));
+        shop.onNewIntent(tagRead(tagId));
     }
 
     /**

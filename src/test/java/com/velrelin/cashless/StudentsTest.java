@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,8 +83,7 @@ public class StudentsTest extends AppTestSupport {
         waitForAnswers();
 
         row(screen, R.id.recyclerStudents, R.id.txtStudentName, "Ann").findViewById(R.id.txtAttachTag).performClick();
-        NdefMessage tag = new NdefMessage(new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], "TAG-7".getBytes()));
-        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{tag}));
+        controller.newIntent(tagRead("TAG-7"));
         waitForAnswers();
         View ann = row(screen, R.id.recyclerStudents, R.id.txtStudentName, "Ann");
         assertEquals("TAG-7", ((TextView) ann.findViewById(R.id.txtTagId)).getText().toString());
