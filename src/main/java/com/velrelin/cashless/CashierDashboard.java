@@ -227,12 +227,15 @@ public class CashierDashboard extends AppCompatActivity implements CashierProduc
         return count;
     }
 
+    /**
+     * The sum of money kept to the cent, as shown and sent with the order.
+     */
     private double getTotalAmount() {
         double total = 0;
         for (ProductData productData : productDataList) {
             total += productData.getSelected_quantity() * productData.getProduct_price();
         }
-        return total;
+        return Math.round(total * 100) / 100.0;
     }
 
     private void updateCart() {

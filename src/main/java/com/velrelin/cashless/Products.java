@@ -289,8 +289,8 @@ public class Products extends AppCompatActivity implements ProductAdapter.Produc
 
     /**
      * Adds quantity to the product's stock using the product's own school_id rather than the
-     * selected schoolId. On SC_01 the row at adapterPosition is replaced with the product the
-     * server returns.
+     * selected schoolId. On SC_01 the row at adapterPosition, and the product in the full list
+     * that filter() searches, are replaced with the product the server returns.
      */
     @Override
     public void onSaveClicked(ProductData product, int adapterPosition, int quantity) {
@@ -306,6 +306,11 @@ public class Products extends AppCompatActivity implements ProductAdapter.Produc
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (TextUtils.equals(response.body().getCode(), "SC_01")) {
+                            for (int i = 0; i < productDataList.size(); i++) {
+                                if (productDataList.get(i).getId() == product.getId()) {
+                                    productDataList.set(i, response.body().getData());
+                                }
+                            }
                             productAdapter.updateProduct(response.body().getData(), adapterPosition);
                         } else {
                             Toast.makeText(Products.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();

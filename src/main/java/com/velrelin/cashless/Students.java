@@ -163,6 +163,7 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
         if (TextUtils.equals(prefManager.getString("user_name"), "MANAGER")) {
             schoolId = prefManager.getInteger("school_id");
             relSelectSchool.setVisibility(View.GONE);
+            getStudents();
         } else {
             relSelectSchool.setVisibility(View.VISIBLE);
             getSchools();
@@ -205,7 +206,6 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
         };
 
         techListArray = new String[][]{new String[] {NfcA.class.getName()}};
-        getStudents();
     }
 
     /**
@@ -297,8 +297,10 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
     private void getStudents() {
         StudentModel studentModel = new StudentModel();
         studentModel.setSchool_id(schoolId);
-        studentModel.setSearch(textSearchStudent.getText().toString());
-        studentModel.setFrom_id(fromId);
+        final String search = textSearchStudent.getText().toString();
+        final int requestFromId = fromId;
+        studentModel.setSearch(search);
+        studentModel.setFrom_id(requestFromId);
 
         apiInterface.getAllStudentsBySchoolId(studentModel).enqueue(new Callback<StudentListResponse>() {
             @Override
@@ -306,9 +308,10 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (TextUtils.equals(response.body().getCode(), "SC_01")) {
-                            if (response.body().getData() != null) {
-                                // The first page replaces the list; every later page is appended.
-                                if (fromId == 0) {
+                            // An answer for a text no longer in the box is dropped. The first
+                            // page replaces the list; every later page is appended.
+                            if (response.body().getData() != null && TextUtils.equals(search, textSearchStudent.getText().toString())) {
+                                if (requestFromId == 0) {
                                     studentAdapter.setStudents(response.body().getData());
                                 } else {
                                     studentAdapter.addStudents(response.body().getData());

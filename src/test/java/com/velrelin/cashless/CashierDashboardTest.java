@@ -39,6 +39,8 @@ public class CashierDashboardTest extends AppTestSupport {
     @Test
     public void cartCountsSelectionsAndCashSaleTakesStock() throws Exception {
         seedShop();
+        addMasterProduct("Juice", "1.2");
+        addProduct(1, "Juice", "1.2", "10");
         CashierDashboard shop = openShop();
         click(shop, R.id.btnPayNow);
         assertEquals("Select at least one product", ShadowToast.getTextOfLatestToast());
@@ -53,6 +55,9 @@ public class CashierDashboardTest extends AppTestSupport {
         assertEquals("Items : 2", text(shop, R.id.txtItemCount));
         click(shop, R.id.btnClearCart);
         assertEquals("QR 0.0", text(shop, R.id.txtTotalAmount));
+        for (int i = 0; i < 3; i++) product(shop, "Juice").performClick();
+        assertEquals("QR 3.6", text(shop, R.id.txtTotalAmount));
+        click(shop, R.id.btnClearCart);
 
         assertEquals("Order placed", sell(shop, "CASH", "Cake", "Tea"));
         waitUntil(() -> outOfStock(shop, "Cake"));

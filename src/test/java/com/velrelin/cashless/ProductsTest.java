@@ -52,23 +52,24 @@ public class ProductsTest extends AppTestSupport {
         waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductName).equals(List.of("Tea", "Cake")));
         type(products, R.id.textSearchProduct, "cA");
         waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductName).equals(List.of("Cake")));
-        type(products, R.id.textSearchProduct, "");
-        waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductName).equals(List.of("Tea", "Cake")));
 
         View sheet = sheet(products, 0);
-        assertEquals("10", ((TextView) sheet.findViewById(R.id.txtStockQuantity)).getText().toString());
-        ((TextView) sheet.findViewById(R.id.textStock)).setText("5");
+        assertEquals("5", ((TextView) sheet.findViewById(R.id.txtStockQuantity)).getText().toString());
+        ((TextView) sheet.findViewById(R.id.textStock)).setText("8");
         sheet.findViewById(R.id.btnSave).performClick();
-        waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductStock).equals(List.of("15 stocks", "5 stocks")));
+        waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductStock).equals(List.of("13 stocks")));
+        type(products, R.id.textSearchProduct, "");
+        waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductName).equals(List.of("Tea", "Cake")));
+        assertEquals(List.of("10 stocks", "13 stocks"), column(products, R.id.recyclerProducts, R.id.txtProductStock));
 
-        sheet(products, 0).findViewById(R.id.txtEditProduct).performClick();
+        sheet(products, 1).findViewById(R.id.txtEditProduct).performClick();
         AddProduct edit = next(products);
-        assertEquals("Tea", text(edit, R.id.textMasterProduct));
-        assertEquals("15", text(edit, R.id.textProductQuantity));
+        assertEquals("Cake", text(edit, R.id.textMasterProduct));
+        assertEquals("13", text(edit, R.id.textProductQuantity));
 
-        sheet(products, 1).findViewById(R.id.txtAddWasteStock).performClick();
+        sheet(products, 0).findViewById(R.id.txtAddWasteStock).performClick();
         ProductWaste waste = next(products);
-        waitUntil(() -> text(waste, R.id.txtStockQuantity).equals("Quantity : 5"));
+        waitUntil(() -> text(waste, R.id.txtStockQuantity).equals("Quantity : 10"));
     }
 
     @Test

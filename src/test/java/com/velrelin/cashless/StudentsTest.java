@@ -1,6 +1,7 @@
 package com.velrelin.cashless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,10 @@ public class StudentsTest extends AppTestSupport {
         for (int i = 1; i <= 21; i++) addStudent(1, "S" + i);
         Students screen = students();
         assertEquals(20, count(screen));
+        assertNotEquals("Select a school first", ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.textSearchStudent, "s13");
+        // Keys come faster than the answers: only the answer for the text in the box is shown.
+        for (String text : new String[]{"s", "s1", "s13"}) type(screen, R.id.textSearchStudent, text);
         waitForAnswers();
         assertEquals(1, count(screen));
         assertNotNull(row(screen, R.id.recyclerStudents, R.id.txtStudentName, "S13"));
