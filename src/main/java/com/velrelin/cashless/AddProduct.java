@@ -99,8 +99,14 @@ public class AddProduct extends AppCompatActivity {
                 if (validateFields()) {
                     ProductModel productModel = new ProductModel();
                     productModel.setSchool_id(schoolId);
-                    productModel.setProduct_price(Double.parseDouble(textProductPrice.getText().toString()));
-                    productModel.setProduct_quantity(Integer.parseInt(textProductQuantity.getText().toString()));
+                    try {
+                        productModel.setProduct_price(Double.parseDouble(textProductPrice.getText().toString()));
+                        productModel.setProduct_quantity(Integer.parseInt(textProductQuantity.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // A price such as "." or a quantity too large for an int
+                        Toast.makeText(AddProduct.this, "Enter a valid price and quantity", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (productData != null) {
                         productModel.setProduct_id(productData.getId());
                         saveProduct(apiInterface.updateProduct(productModel));

@@ -30,6 +30,7 @@ import com.velrelin.cashless.Database.Models.Student.StudentResponse;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -260,6 +261,19 @@ public class AddStudent extends AppCompatActivity {
     }
 
     /**
+     * The tag id a record holds: its payload as text, trimmed. A well-known text record's payload
+     * starts with a status byte and a language code such as "en", which are not part of the id.
+     */
+    static String tagId(NdefRecord record) {
+        byte[] payload = record.getPayload();
+        boolean text = record.getTnf() == NdefRecord.TNF_WELL_KNOWN
+                && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT) && payload.length > 0;
+        int start = text ? 1 + (payload[0] & 0x3F) : 0;
+        return new String(payload, start, payload.length - start,
+                text && (payload[0] & 0x80) != 0 ? StandardCharsets.UTF_16 : StandardCharsets.UTF_8).trim();
+    }
+
+    /**
      * A tag scan pauses the activity, delivers the intent here, and then resumes it. The dialog is
      * still open at this point, and intents that arrive while it is closed are ignored.
      */
@@ -274,9 +288,9 @@ public class AddStudent extends AppCompatActivity {
                     messages[i] = (NdefMessage) rawMessages[i];
                 }
                 // Only the first NDEF message is read. Each record overwrites the id, so the last
-                // record's trimmed UTF-8 payload wins.
+                // record's text wins.
                 for (NdefRecord childNdefRecord: messages[0].getRecords()) {
-                    selectedTagId = new String(childNdefRecord.getPayload(), StandardCharsets.UTF_8).trim();
+                    selectedTagId = tagId(childNdefRecord);
                 }
             }
 

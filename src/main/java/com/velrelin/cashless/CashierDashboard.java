@@ -36,7 +36,6 @@ import com.velrelin.cashless.Database.Models.Product.ProductModel;
 import com.velrelin.cashless.Fragments.ProductPageFragment;
 import com.velrelin.cashless.Utils.PrefManager;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,7 +308,7 @@ public class CashierDashboard extends AppCompatActivity implements CashierProduc
             Parcelable[] rawMessages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             if (rawMessages != null && rawMessages.length > 0) {
                 for (NdefRecord record : ((NdefMessage) rawMessages[0]).getRecords()) {
-                    tagId = new String(record.getPayload(), StandardCharsets.UTF_8).trim();
+                    tagId = AddStudent.tagId(record);
                 }
             }
             if (!TextUtils.isEmpty(tagId)) {

@@ -21,7 +21,6 @@ import com.velrelin.cashless.Database.ApiInterface;
 import com.velrelin.cashless.Network.RetrofitClient;
 import com.velrelin.cashless.Responses.ChangeMobileResponse;
 
-import java.nio.charset.StandardCharsets;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -116,10 +115,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
         if (rawMsgs != null && rawMsgs.length > 0) {
             NdefMessage msg = (NdefMessage) rawMsgs[0];
             for (NdefRecord record : msg.getRecords()) {
-                String cardId = new String(
-                        record.getPayload(),
-                        StandardCharsets.UTF_8
-                ).trim();
+                String cardId = AddStudent.tagId(record);
                 if (!TextUtils.isEmpty(cardId)) {
                     editTextCardId.setText(cardId);
                     fetchCurrentMobile(cardId);

@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -120,6 +121,10 @@ public class Orders extends AppCompatActivity {
      * to 0 so the next search starts over.
      */
     private int fromId = 0;
+    /**
+     * The last order page request sent. Only its reply is shown.
+     */
+    private Call<AllOrdersResponse> ordersCall;
     private ProgressDialog progressDialog;
 
     @Override
@@ -177,6 +182,8 @@ public class Orders extends AppCompatActivity {
                     getAllCashier();
                     getAllStudents("");
 
+                    selectedCashierId = -1;
+                    selectedStudentId = -1;
                     autoCompleteSelectCashier.setText("");
                     autoCompleteSelectStudent.setText("");
                     imgBtnClearStudent.setVisibility(View.GONE);
@@ -238,7 +245,7 @@ public class Orders extends AppCompatActivity {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // The yyyy-MM-dd form is sent to the server. The MMM dd, yyyy form is only shown
                 // on screen.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("MMM dd, yyyy");
 
                 txtStartDate.setText(sdf1.format(myCalendar.getTime()));
@@ -279,7 +286,7 @@ public class Orders extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("MMM dd, yyyy");
 
                 txtEndDate.setText(sdf1.format(myCalendar.getTime()));
@@ -378,7 +385,8 @@ public class Orders extends AppCompatActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load the next page once the list can no longer scroll down
                 if (!recyclerView.canScrollVertically(1) && !isLoading) {
-                    // Set before the call. getOrders clears it in both onResponse and onFailure.
+                    // Set before the call. getOrders clears it when no payment mode is checked, and in
+                    // both onResponse and onFailure.
                     isLoading = true;
                     getOrders();
                 }
@@ -656,14 +664,20 @@ public class Orders extends AppCompatActivity {
 
         if(modes.size() == 0){
             Toast.makeText(Orders.this, "Select at least one payment mode to get orders", Toast.LENGTH_SHORT).show();
+            isLoading = false;
             return;
         }
 
         allOrderModel.setModes(modes);
 
-        apiInterface.getAllOrders(allOrderModel).enqueue(new Callback<AllOrdersResponse>() {
+        ordersCall = apiInterface.getAllOrders(allOrderModel);
+        ordersCall.enqueue(new Callback<AllOrdersResponse>() {
             @Override
             public void onResponse(Call<AllOrdersResponse> call, Response<AllOrdersResponse> response) {
+                // A reply to a request that a later search or page request replaced is dropped.
+                if (call != ordersCall) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (TextUtils.equals(response.body().getCode(), "SC_01")) {
@@ -698,7 +712,8 @@ public class Orders extends AppCompatActivity {
                 } else {
                     Toast.makeText(Orders.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
-                // Cleared on every response path so that scrolling to the bottom can load again.
+                // Cleared on every path of a reply that is shown, so that scrolling to the bottom can
+                // load again.
                 isLoading = false;
             }
 

@@ -102,6 +102,7 @@ public class ProductWaste extends AppCompatActivity {
         // The product header and the first history page are requested independently, and either
         // may answer first.
         getProductDetail();
+        isLoading = true;
         getProductWasteData();
     }
 
@@ -141,6 +142,14 @@ public class ProductWaste extends AppCompatActivity {
                     Toast.makeText(ProductWaste.this, "Enter quantity", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                int quantity;
+                try {
+                    quantity = Integer.parseInt(textQuantity.getText().toString());
+                } catch (NumberFormatException e) {
+                    // A figure too large for an int
+                    Toast.makeText(ProductWaste.this, "Enter quantity", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The dialog closes before the request is sent, so the entered quantity is not
                 // kept if the request fails.
@@ -148,7 +157,7 @@ public class ProductWaste extends AppCompatActivity {
                 ProductWasteModel productWasteModel = new ProductWasteModel();
                 productWasteModel.setSchool_id(schoolId);
                 productWasteModel.setProduct_id(productId);
-                productWasteModel.setProduct_stock(Integer.parseInt(textQuantity.getText().toString()));
+                productWasteModel.setProduct_stock(quantity);
 
                 // The waste type sent is the radio button's visible label text, so editing that
                 // label in the layout changes the value the server receives.

@@ -151,4 +151,14 @@ public class RegisterStudentActivity extends AppCompatActivity {
         });
 
     }
+
+    /**
+     * The dialog closes with the screen, so its window does not outlive it. A late answer then
+     * finds the dialog already closed.
+     */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -44,7 +44,6 @@ import com.velrelin.cashless.Utils.BottomSheetStudent;
 import com.velrelin.cashless.Utils.PrefManager;
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -250,7 +249,7 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
                     messages[i] = (NdefMessage) rawMessages[i];
                 }
                 for (NdefRecord childNdefRecord: messages[0].getRecords()) {
-                    tagId = new String(childNdefRecord.getPayload(), StandardCharsets.UTF_8).trim();
+                    tagId = AddStudent.tagId(childNdefRecord);
                 }
             }
 

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,23 @@ public class CashierDashboardTest extends AppTestSupport {
         assertEquals("Order placed", sell(shop, "CASH", "Cake", "Tea"));
         waitUntil(() -> outOfStock(shop, "Cake"));
         assertEquals("Items : 0", text(shop, R.id.txtItemCount));
+    }
+
+    @Test
+    public void sellsOnAfterTheScreenIsRecreated() throws Exception {
+        seedShop();
+        openShop();
+        ActivityController<CashierDashboard> controller = Robolectric.buildActivity(CashierDashboard.class).setup();
+        waitUntil(() -> product(controller.get(), "Cake") != null);
+        product(controller.get(), "Tea").performClick();
+        controller.recreate();
+        CashierDashboard shop = controller.get();
+        waitUntil(() -> product(shop, "Cake") != null);
+        product(shop, "Tea").performClick();
+        assertEquals("Items : 1", text(shop, R.id.txtItemCount));
+        click(shop, R.id.btnClearCart);
+        assertEquals(View.GONE, product(shop, "Tea").findViewById(R.id.txtSelectedQuantity).getVisibility());
+        assertEquals("Order placed", sell(shop, "CASH", "Cake"));
     }
 
     @Test

@@ -2,6 +2,11 @@ package com.velrelin.cashless;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +37,10 @@ public class ChangeMobileNumberTest extends AppTestSupport {
         screen.onNewIntent(tagRead("CARD1"));
         assertEquals("CARD1", text(screen, R.id.editTextCardId));
         waitUntil(() -> text(screen, R.id.editTextCurrentMobile).equals("87654321"));
+
+        // A card written with a standard text record: its payload starts with a status byte and "en".
+        screen.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", "CARD1"))}));
+        assertEquals("CARD1", text(screen, R.id.editTextCardId));
     }
 }

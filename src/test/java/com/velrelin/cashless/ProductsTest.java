@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,9 @@ public class ProductsTest extends AppTestSupport {
 
         View sheet = sheet(products, 0);
         assertEquals("5", ((TextView) sheet.findViewById(R.id.txtStockQuantity)).getText().toString());
+        ((TextView) sheet.findViewById(R.id.textStock)).setText("99999999999");
+        sheet.findViewById(R.id.btnSave).performClick();
+        assertTrue(products.getSupportFragmentManager().findFragmentByTag("product").isAdded());
         ((TextView) sheet.findViewById(R.id.textStock)).setText("8");
         sheet.findViewById(R.id.btnSave).performClick();
         waitUntil(() -> column(products, R.id.recyclerProducts, R.id.txtProductStock).equals(List.of("13 stocks")));
@@ -66,6 +71,9 @@ public class ProductsTest extends AppTestSupport {
         AddProduct edit = next(products);
         assertEquals("Cake", text(edit, R.id.textMasterProduct));
         assertEquals("13", text(edit, R.id.textProductQuantity));
+        type(edit, R.id.textProductPrice, ".");
+        click(edit, R.id.btnAddProduct);
+        assertEquals("Enter a valid price and quantity", ShadowToast.getTextOfLatestToast());
 
         sheet(products, 0).findViewById(R.id.txtAddWasteStock).performClick();
         ProductWaste waste = next(products);
@@ -85,6 +93,9 @@ public class ProductsTest extends AppTestSupport {
         assertTrue(wasteDialog(waste, "").isShowing());
         assertEquals("Enter quantity", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(wasteDialog(waste, "99999999999").isShowing());
+        assertEquals("Enter quantity", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
         wasteDialog(waste, "5");
         waitUntil(() -> text(waste, R.id.txtStockQuantity).equals("Quantity : 25"));
         waitUntil(() -> column(waste, R.id.recyclerProductWaste, R.id.txtStockQuantity).equals(List.of("-5 stocks", "30 stocks")));
@@ -95,9 +106,14 @@ public class ProductsTest extends AppTestSupport {
         }
 
         // 21 rows of history: the first page holds 20, the next comes when the list is scrolled to its end.
-        ProductWaste reopened = launch(ProductWaste.class, new Intent(tea));
+        // Dragged to its end before the first page came: that page is asked for once.
+        ActivityController<ProductWaste> opening = Robolectric.buildActivity(ProductWaste.class, new Intent(tea)).create();
+        ProductWaste reopened = opening.get();
         RecyclerView history = reopened.findViewById(R.id.recyclerProductWaste);
-        waitUntil(() -> history.getAdapter().getItemCount() == 20);
+        history.smoothScrollBy(0, 100);
+        opening.start().resume().visible();
+        waitForAnswers();
+        assertEquals(20, history.getAdapter().getItemCount());
         history.smoothScrollToPosition(19);
         waitUntil(() -> history.getAdapter().getItemCount() == 21);
         history.scrollToPosition(20);

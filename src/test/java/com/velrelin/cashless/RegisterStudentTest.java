@@ -1,10 +1,14 @@
 package com.velrelin.cashless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,19 @@ public class RegisterStudentTest extends AppTestSupport {
         }
 
         assertEquals("12345678", mobileOnCard("CARD1"));
+
+        // The screen closes while the next registration is on its way: its dialog goes with it.
+        ActivityController<RegisterStudentActivity> controller = Robolectric.buildActivity(RegisterStudentActivity.class).setup();
+        RegisterStudentActivity again = controller.get();
+        type(again, R.id.editTextStudentName, "Ben");
+        type(again, R.id.editTextParentName, "Ravi");
+        type(again, R.id.editTextMobile, "12345679");
+        type(again, R.id.editTextClass, "5B");
+        type(again, R.id.editTextCardId, "CARD2");
+        click(again, R.id.btnSubmit);
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitForAnswers();
+        assertEquals("12345679", mobileOnCard("CARD2"));
     }
 }

@@ -78,7 +78,8 @@ public class CashierNameAdapter extends ArrayAdapter<UserData> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            suggestions.clear();
+            // A new list each pass, as the UI thread may still be copying the previous result.
+            suggestions = new ArrayList<UserData>();
             // A null or empty constraint gives every user. Otherwise "an" matches any name
             // containing "an", "AN" or "An".
             if(constraint!= null && constraint.length()!=0){

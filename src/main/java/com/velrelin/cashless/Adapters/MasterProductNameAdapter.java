@@ -75,7 +75,8 @@ public class MasterProductNameAdapter extends ArrayAdapter<MasterProductData> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            suggestions.clear();
+            // A new list each pass, as the UI thread may still be copying the previous result.
+            suggestions = new ArrayList<MasterProductData>();
             // With no text typed, every product is suggested. Otherwise "tea" matches "Iced Tea"
             // and "TEAcake".
             if(constraint!= null && constraint.length()!=0){

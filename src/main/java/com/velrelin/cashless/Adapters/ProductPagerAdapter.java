@@ -1,10 +1,9 @@
 package com.velrelin.cashless.Adapters;
 
-import android.util.SparseArray;
-
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.velrelin.cashless.Adapters.Cashier.CashierProductAdapter;
@@ -20,13 +19,15 @@ public class ProductPagerAdapter extends FragmentStateAdapter {
     private final List<List<ProductData>> pagedProductLists;
     private final CashierProductAdapter.ProductClickEvents clickEvents;
     private final int columnCount;
-    private final SparseArray<ProductPageFragment> registeredFragments = new SparseArray<>();
+    private final FragmentManager fragmentManager;
+    private final long firstItemId = System.nanoTime();
 
     public ProductPagerAdapter(@NonNull FragmentActivity fragmentActivity,
                                List<List<ProductData>> pagedProductLists,
                                CashierProductAdapter.ProductClickEvents clickEvents,
                                int columnCount) {
         super(fragmentActivity);
+        this.fragmentManager = fragmentActivity.getSupportFragmentManager();
         this.pagedProductLists = pagedProductLists;
         this.clickEvents = clickEvents;
         this.columnCount = columnCount;
@@ -42,9 +43,6 @@ public class ProductPagerAdapter extends FragmentStateAdapter {
                 clickEvents,
                 columnCount
         );
-        // Each position holds the last fragment created for it. An entry is replaced only when
-        // that page is created again.
-        registeredFragments.put(position, fragment);
         return fragment;
     }
 
@@ -53,9 +51,25 @@ public class ProductPagerAdapter extends FragmentStateAdapter {
         return pagedProductLists.size();
     }
 
+    /**
+     * Page ids start from the time that the adapter is made, so the pages that the pager restores
+     * after the screen is recreated belong to no page of a new adapter; the pager drops them and
+     * creates the pages again from these lists.
+     */
+    @Override
+    public long getItemId(int position) {
+        return firstItemId + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= firstItemId && itemId < firstItemId + getItemCount();
+    }
+
     // Method to get registered fragments
     public ProductPageFragment getRegisteredFragment(int position) {
-        // Returns null for a page whose fragment has not been created yet.
-        return registeredFragments.get(position);
+        // The pager tags each fragment it adds with "f" and the page's id. Returns null for a page
+        // whose fragment has not been created yet or was dropped.
+        return (ProductPageFragment) fragmentManager.findFragmentByTag("f" + getItemId(position));
     }
 }

@@ -80,7 +80,8 @@ public class StudentNameAdapter extends ArrayAdapter<StudentData> {
             // Case-insensitive substring match: "ra" matches names containing "Ra" or "RA". A null
             // or empty constraint returns every student.
             if(constraint != null && constraint.length() != 0) {
-                suggestions.clear();
+                // A new list each pass, as the UI thread may still be copying the previous result.
+                suggestions = new ArrayList<StudentData>();
                 for (StudentData customer : itemsAll) {
                     if(customer.getStudent_name().toLowerCase().contains(constraint.toString().toLowerCase())){
                         suggestions.add(customer);
@@ -91,7 +92,8 @@ public class StudentNameAdapter extends ArrayAdapter<StudentData> {
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {
-                suggestions.clear();
+                // A new list each pass, as the UI thread may still be copying the previous result.
+                suggestions = new ArrayList<StudentData>();
                 suggestions.addAll(itemsAll);
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = suggestions;

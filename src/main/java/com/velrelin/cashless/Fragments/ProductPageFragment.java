@@ -32,6 +32,13 @@ public class ProductPageFragment extends Fragment {
     private CashierProductAdapter.ProductClickEvents clickEvents;
     private CashierProductAdapter adapter;
 
+    /**
+     * Used when the framework restores a page after the screen is recreated. ProductPagerAdapter
+     * drops such a page and creates it again with its products.
+     */
+    public ProductPageFragment() {
+    }
+
     public ProductPageFragment(CashierProductAdapter.ProductClickEvents clickEvents) {
         this.clickEvents = clickEvents;
     }

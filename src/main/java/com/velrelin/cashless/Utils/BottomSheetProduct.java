@@ -86,9 +86,14 @@ public class BottomSheetProduct extends BottomSheetDialogFragment {
             public void onClick(View view) {
                 // Empty input is ignored and the sheet stays open.
                 if (!TextUtils.isEmpty(textStock.getText().toString())) {
-                    Integer stock = Integer.parseInt(textStock.getText().toString());
-                    // Only a positive count is passed on. Zero or negative input leaves the sheet
-                    // open with nothing sent.
+                    Integer stock = 0;
+                    try {
+                        stock = Integer.parseInt(textStock.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // A figure too large for an int counts as no stock.
+                    }
+                    // Only a positive count is passed on. Zero, negative or unreadable input leaves
+                    // the sheet open with nothing sent.
                     if (stock > 0) {
                         bottomSheetListener.onSaveClicked(productData, pos, stock);
                         dismiss();
