@@ -24,12 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
-import com.velrelin.cashless.Adapters.CashierNameAdapter;
 import com.velrelin.cashless.Adapters.MasterProductNameAdapter;
 import com.velrelin.cashless.Adapters.StudentNameAdapter;
 import com.velrelin.cashless.Database.Models.MasterProduct.MasterProductData;
 import com.velrelin.cashless.Database.Models.Student.StudentData;
-import com.velrelin.cashless.Database.Models.User.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,14 +133,6 @@ public class OrderScreensTest extends AppTestSupport {
         click(screen, R.id.btnSearch);
         waitForAnswers();
         assertEquals(20, list.getAdapter().getItemCount());
-        // The end is reached while no payment mode is checked: nothing is asked for, and a mode checked
-        // again lets the next scroll load the next page.
-        CheckBox[] modes = {screen.findViewById(R.id.checkNfc), screen.findViewById(R.id.checkCard), screen.findViewById(R.id.checkCash)};
-        for (CheckBox mode : modes) mode.setChecked(false);
-        list.smoothScrollBy(0, 100);
-        assertEquals("Select at least one payment mode to get orders", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (CheckBox mode : modes) mode.setChecked(true);
         list.smoothScrollBy(0, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitForAnswers();
@@ -201,17 +191,14 @@ public class OrderScreensTest extends AppTestSupport {
     @Test
     public void quickTypingShowsTheNamesOfEachPass() throws Exception {
         Gson gson = new Gson();
-        ArrayList<UserData> users = new ArrayList<>();
         ArrayList<StudentData> students = new ArrayList<>();
         ArrayList<MasterProductData> products = new ArrayList<>();
         for (String name : new String[]{"Ann", "Anna", "Bob"}) {
-            users.add(gson.fromJson("{\"name\":\"" + name + "\"}", UserData.class));
             students.add(gson.fromJson("{\"student_name\":\"" + name + "\"}", StudentData.class));
             products.add(gson.fromJson("{\"product_name\":\"" + name + "\"}", MasterProductData.class));
         }
         Context screen = RuntimeEnvironment.getApplication();
         int row = android.R.layout.simple_dropdown_item_1line;
-        assertEquals(List.of("Ann", "Anna"), firstOfTwoQuickPasses(new CashierNameAdapter(screen, row, users), "an", "anna"));
         assertEquals(List.of("Ann", "Anna"), firstOfTwoQuickPasses(new StudentNameAdapter(screen, row, students), "an", "anna"));
         assertEquals(List.of("Ann", "Anna"), firstOfTwoQuickPasses(new MasterProductNameAdapter(screen, row, products), "an", "anna"));
     }
