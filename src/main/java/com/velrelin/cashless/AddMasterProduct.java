@@ -97,7 +97,7 @@ public class AddMasterProduct extends AppCompatActivity {
             textProductPrice.setText(String.valueOf(masterProductData.getDefault_price()));
             Glide.with(this).load(masterProductData.getProduct_image()).into(imgProduct);
             // Only is_active == 1 checks the box. Any other value leaves it unchecked.
-            checkStatus.setChecked(masterProductData.getIs_active() == 1 ? true : false);
+            checkStatus.setChecked(masterProductData.getIs_active() == 1);
             btnDelete.setVisibility(View.VISIBLE);
             txtTitle.setText("Update Master Product");
 

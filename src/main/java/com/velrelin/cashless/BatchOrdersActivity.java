@@ -124,9 +124,6 @@ public class BatchOrdersActivity extends AppCompatActivity {
                         }
                         final String feedText = feedBuilder.toString();  // ← Final for listener
 
-// final print content
-                        final String printContentFinal = printContent;
-
                         // Create CardView
                         CardView card = new CardView(BatchOrdersActivity.this);
                         card.setCardElevation(6f);
@@ -162,7 +159,7 @@ public class BatchOrdersActivity extends AppCompatActivity {
 
                             // Main content
                             SunmiPrintHelper.getInstance().printText(
-                                    printContentFinal,
+                                    printContent,
                                     26,              // text size
                                     true,
                                     false,

@@ -56,7 +56,7 @@ public class CashierNameAdapter extends ArrayAdapter<UserData> {
         if(modelsItem != null){
             // The layout passed in may have no android.R.id.text1. In that case the row is left
             // blank.
-            TextView txtName=(TextView) v.findViewById(android.R.id.text1);
+            TextView txtName=v.findViewById(android.R.id.text1);
             if(txtName != null){
                 txtName.setText(modelsItem.getName());
             }

@@ -53,7 +53,7 @@ public class MasterProductNameAdapter extends ArrayAdapter<MasterProductData> {
         }
         MasterProductData modelsItem=getItem(position);
         if(modelsItem != null){
-            TextView txtName=(TextView) v.findViewById(android.R.id.text1);
+            TextView txtName=v.findViewById(android.R.id.text1);
             if(txtName != null){
                 txtName.setText(modelsItem.getProduct_name());
             }

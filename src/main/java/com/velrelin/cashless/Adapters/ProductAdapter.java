@@ -73,10 +73,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         private ImageView imgProductImage;
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
-            txtProductName=(TextView)itemView.findViewById(R.id.txtProductName);
-            txtProductStock=(TextView)itemView.findViewById(R.id.txtProductStock);
-            txtProductPrice=(TextView)itemView.findViewById(R.id.txtProductPrice);
-            imgProductImage=(ImageView)itemView.findViewById(R.id.imgProductImage);
+            txtProductName=itemView.findViewById(R.id.txtProductName);
+            txtProductStock=itemView.findViewById(R.id.txtProductStock);
+            txtProductPrice=itemView.findViewById(R.id.txtProductPrice);
+            imgProductImage=itemView.findViewById(R.id.imgProductImage);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,7 +56,7 @@ public class StudentNameAdapter extends ArrayAdapter<StudentData> {
         if (studentData != null) {
             // The row layout needs a TextView with id android.R.id.text1, otherwise the name is
             // not shown.
-            TextView customerNameLabel = (TextView) v.findViewById(android.R.id.text1);
+            TextView customerNameLabel = v.findViewById(android.R.id.text1);
             if (customerNameLabel != null) {
                 customerNameLabel.setText(studentData.getStudent_name());
             }
@@ -72,8 +72,7 @@ public class StudentNameAdapter extends ArrayAdapter<StudentData> {
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((StudentData)(resultValue)).getStudent_name();
-            return str;
+            return ((StudentData) resultValue).getStudent_name();
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

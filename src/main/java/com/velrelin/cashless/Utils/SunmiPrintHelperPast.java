@@ -73,7 +73,7 @@ public class SunmiPrintHelperPast {
                 sunmiPrinterService.printerInit(null);
                 // In the Sunmi API, alignment 1 is centred and 0 is left-aligned.
                 sunmiPrinterService.setAlignment(1, null);
-                sunmiPrinterService.printTextWithFont("Example Store\nSnack Counter\n", (String)null, 40.0F, (InnerResultCallback)null);
+                sunmiPrinterService.printTextWithFont("Example Store\nSnack Counter\n", null, 40.0F, null);
                 sunmiPrinterService.lineWrap(1, null);
                 sunmiPrinterService.setAlignment(0, null);
 
@@ -81,33 +81,33 @@ public class SunmiPrintHelperPast {
                     // Pattern gives day, short month name, year and a 12-hour clock with AM/PM,
                     // formatted in the device's default locale.
                     String time = new SimpleDateFormat("dd MMM yyyy hh:mm a").format(orderData.getUpdated_at());
-                    sunmiPrinterService.printTextWithFont(time + "\n", (String)null, 25.0F, (InnerResultCallback)null);
+                    sunmiPrinterService.printTextWithFont(time + "\n", null, 25.0F, null);
                 }
 
-                sunmiPrinterService.printTextWithFont("Order ID: " + orderData.getId() + "\n", (String)null, 25.0F, (InnerResultCallback)null);
+                sunmiPrinterService.printTextWithFont("Order ID: " + orderData.getId() + "\n", null, 25.0F, null);
 
 // Table headers
                 if (orderData.getItems() != null && !orderData.getItems().isEmpty()) {
-                    sunmiPrinterService.printTextWithFont("Items:\n", (String)null, 25.0F, (InnerResultCallback)null);
-                    sunmiPrinterService.printTextWithFont("Product      Qty  Price\n", (String)null, 25.0F, (InnerResultCallback)null);
-                    sunmiPrinterService.printTextWithFont("------------------------\n", (String)null, 25.0F, (InnerResultCallback)null);
+                    sunmiPrinterService.printTextWithFont("Items:\n", null, 25.0F, null);
+                    sunmiPrinterService.printTextWithFont("Product      Qty  Price\n", null, 25.0F, null);
+                    sunmiPrinterService.printTextWithFont("------------------------\n", null, 25.0F, null);
 
                     for (OrderItemData item : orderData.getItems()) {
                         // Fields are joined with two spaces and no padding, so a null name,
                         // quantity or amount prints as "null".
                         String line = item.getProduct_name() + "  " + item.getProduct_quantity() + "  " + item.getProduct_amount() + "\n";
-                        sunmiPrinterService.printTextWithFont(line, (String)null, 25.0F, (InnerResultCallback)null);
+                        sunmiPrinterService.printTextWithFont(line, null, 25.0F, null);
                     }
                 } else {
-                    sunmiPrinterService.printTextWithFont("No items to display.\n", (String)null, 25.0F, (InnerResultCallback)null);
+                    sunmiPrinterService.printTextWithFont("No items to display.\n", null, 25.0F, null);
                 }
 
 // Print total
-                sunmiPrinterService.printTextWithFont("Total: QR " + orderData.getTotal_amount(), (String)null, 40.0F, (InnerResultCallback)null);
+                sunmiPrinterService.printTextWithFont("Total: QR " + orderData.getTotal_amount(), null, 40.0F, null);
 
 // Print footer
                 sunmiPrinterService.setAlignment(1, null);
-                sunmiPrinterService.printTextWithFont("\nThanks for Ordering", (String)null, 30.0F, (InnerResultCallback)null);
+                sunmiPrinterService.printTextWithFont("\nThanks for Ordering", null, 30.0F, null);
 
 // Finish
                 sunmiPrinterService.autoOutPaper(null);
