@@ -106,7 +106,7 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
                 public void onClick(View view) {
                     // The position is -1 while the row is detached or a layout is pending. The
                     // size check covers a list swapped for a shorter one before this row rebinds.
-                    if ((getAdapterPosition() != -1) && (getAdapterPosition() < productDataList.size())) {
+                    if ((getAdapterPosition() != RecyclerView.NO_POSITION) && (getAdapterPosition() < productDataList.size())) {
                         // Selection is capped at stock. With stock 3, the fourth tap does nothing
                         // and fires no callback, and a product with stock 0 can never be selected.
                         if (productDataList.get(getAdapterPosition()).getStock_quantity() > productDataList.get(getAdapterPosition()).getSelected_quantity()) {
@@ -121,7 +121,7 @@ public class CashierProductAdapter extends RecyclerView.Adapter<CashierProductAd
             cardProduct.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if ((getAdapterPosition() != -1) && (getAdapterPosition() < productDataList.size())) {
+                    if ((getAdapterPosition() != RecyclerView.NO_POSITION) && (getAdapterPosition() < productDataList.size())) {
                         // The count never goes below zero. A long press at zero is still consumed,
                         // returning true, but fires no callback.
                         if (productDataList.get(getAdapterPosition()).getSelected_quantity() > 0) {
