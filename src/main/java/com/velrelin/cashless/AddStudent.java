@@ -142,15 +142,15 @@ public class AddStudent extends AppCompatActivity {
 
         // SINGLE_TOP makes a scanned tag come back to this running instance through onNewIntent,
         // instead of opening a second copy of the screen.
-        Intent indent = new Intent(this, getClass());
-        indent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(this, getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // The NFC system adds the tag extras to this intent when it fires, so the PendingIntent
         // has to be mutable.
         pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
-                indent,
+                intent,
                 PendingIntent.FLAG_MUTABLE
         );
 

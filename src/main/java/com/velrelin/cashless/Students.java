@@ -188,13 +188,13 @@ public class Students extends AppCompatActivity implements StudentAdapter.Studen
             Toast.makeText(this, "NFC is NOT Enabled, Please Enable NFC", Toast.LENGTH_SHORT).show();
         }
 
-        Intent indent = new Intent(this, getClass());
-        indent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(this, getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
-                indent,
+                intent,
                 PendingIntent.FLAG_MUTABLE
         );
 
